@@ -28,7 +28,7 @@ public class GameApp extends Application {
         try {
             // This only checks that the payload parses. A parse error is logged and the ad is
             // still requested.
-            new JSONObject(playPayload);
+            if (playPayload != null) new JSONObject(playPayload);
         } catch (JSONException e) {
             e.printStackTrace();
         }

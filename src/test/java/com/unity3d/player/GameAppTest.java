@@ -121,6 +121,7 @@ public class GameAppTest {
         Robolectric.buildActivity(AdPlayerActivity.class, showRewardVideo(5, PAYLOAD)).setup().get().onBackPressed();
         shadowOf(getMainLooper()).idle();
         assertEquals(messages("Started", "Closed"), UnityPlayer.messages);
+        assertNotNull(showRewardVideo(5, null));
     }
 
     @Test
