@@ -135,14 +135,14 @@ public final class MetaAdWrapper implements MetaAdApi {
         intent.putExtra("mpg_cm_pos", position);
 
         // The wrapper app's activity receives the actual request as a nested intent
-        Intent intentK = new Intent("com.meta.mpg.cm.wrapper");
-        intentK.putExtra(Intent.EXTRA_INTENT, intent);
-        intentK.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent wrapperIntent = new Intent("com.meta.mpg.cm.wrapper");
+        wrapperIntent.putExtra(Intent.EXTRA_INTENT, intent);
+        wrapperIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // The callback is handed to the bridge only when an activity will actually be started.
-        if (canResolve(context, intentK)) {
+        if (canResolve(context, wrapperIntent)) {
             AdCallbackBridge.getInstance().setVideoAdCallback(callback);
-            context.startActivity(intentK);
+            context.startActivity(wrapperIntent);
         } else {
             if (callback != null) {
                 callback.onVideoShowFail("version not support");
